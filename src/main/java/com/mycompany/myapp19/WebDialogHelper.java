@@ -55,6 +55,7 @@ public class WebDialogHelper {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             final EditText editText = new EditText(view.getContext());
+            editText.setText(defaultValue);
             AlertDialog sd = new AlertDialog.Builder(view.getContext())
                     .setTitle("温馨提示")
                     .setMessage(message)

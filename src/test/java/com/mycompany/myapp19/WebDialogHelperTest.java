@@ -72,14 +72,16 @@ public class WebDialogHelperTest {
     }
 
     @Test
-    public void promptOkGivesTypedTextOrEmptyAndCancelCancels() {
+    public void promptOkGivesTypedTextOrDefaultOrEmptyAndCancelCancels() {
         JsPromptResult typed = new JsPromptResult(r -> { });
         AlertDialog dialog = shown(client.onJsPrompt(webView, URL, "Name?", "guest", typed), "Name?");
-        EditText field = (EditText) shadowOf(dialog).getView();
-        assertEquals("", field.getText().toString());
-        field.setText("Ann");
+        ((EditText) shadowOf(dialog).getView()).setText("Ann");
         tap(dialog, AlertDialog.BUTTON_POSITIVE, "确定");
         assertEquals("Ann", typed.getStringResult());
+
+        JsPromptResult kept = new JsPromptResult(r -> { });
+        tap(shown(client.onJsPrompt(webView, URL, "Name?", "guest", kept), "Name?"), AlertDialog.BUTTON_POSITIVE, "确定");
+        assertEquals("guest", kept.getStringResult());
 
         JsPromptResult empty = new JsPromptResult(r -> { });
         tap(shown(client.onJsPrompt(webView, URL, "Name?", null, empty), "Name?"), AlertDialog.BUTTON_POSITIVE, "确定");
