@@ -27,13 +27,13 @@ public class WebDialogHelper {
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             // The dialog is not cancelable, so back or an outside tap cannot close it without
             // resolving result; a button press is the only way out.
-            AlertDialog sd = new AlertDialog.Builder(view.getContext())
+            new AlertDialog.Builder(view.getContext())
                     .setTitle("温馨提示")
                     .setMessage(message)
                     .setPositiveButton("确定", new AlertOkListener(result))
                     .setCancelable(false)
-                    .create();
-            sd.show();
+                    .create()
+                    .show();
             // Returning true tells WebView this client shows the dialog itself, so the page's
             // script stays blocked until a listener calls confirm() or cancel() on result.
             return true;
@@ -41,14 +41,14 @@ public class WebDialogHelper {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            AlertDialog sd = new AlertDialog.Builder(view.getContext())
+            new AlertDialog.Builder(view.getContext())
                     .setTitle("温馨提示")
                     .setMessage(message)
                     .setPositiveButton("确定", new ConfirmOkListener(result))
                     .setNegativeButton("取消", new ConfirmCancelListener(result))
                     .setCancelable(false)
-                    .create();
-            sd.show();
+                    .create()
+                    .show();
             return true;
         }
 
@@ -56,15 +56,15 @@ public class WebDialogHelper {
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             final EditText editText = new EditText(view.getContext());
             editText.setText(defaultValue);
-            AlertDialog sd = new AlertDialog.Builder(view.getContext())
+            new AlertDialog.Builder(view.getContext())
                     .setTitle("温馨提示")
                     .setMessage(message)
                     .setView(editText)
                     .setPositiveButton("确定", new PromptOkListener(result, editText))
                     .setNegativeButton("取消", new PromptCancelListener(result))
                     .setCancelable(false)
-                    .create();
-            sd.show();
+                    .create()
+                    .show();
             return true;
         }
 
